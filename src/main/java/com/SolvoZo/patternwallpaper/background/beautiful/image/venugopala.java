@@ -1,0 +1,302 @@
+package com.SolvoZo.patternwallpaper.background.beautiful.image;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class venugopala extends Activity{
+
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sticks);
+
+        Button responded = (Button) findViewById(R.id.responded);
+        responded.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                venugopala.this.finish();
+            }
+        });
+
+        // prefs is assigned before any listener exists. Each click listener reads its key when
+        // tapped, so a link changed after onCreate is still picked up.
+        prefs = getSharedPreferences("presented", 0);
+        // Every missing key reads as the empty string. A missing link key then makes ghost open
+        // the bare prefix.
+        String emptyDefault = "";
+
+        somehow = prefs.getString("somehow",emptyDefault);
+        benches = prefs.getString("benches",emptyDefault);
+
+
+        viewUrlPrefix = prefs.getString("enfield",emptyDefault);
+        storePrefix = prefs.getString("punita",emptyDefault);
+
+        viking = prefs.getString("viking",emptyDefault);
+        rameshwar = prefs.getString("rameshwar",emptyDefault);
+
+        targetPackage = prefs.getString("irons",emptyDefault);
+        shareType = prefs.getString("watch",emptyDefault);
+
+        helpless = prefs.getString("helpless",emptyDefault);
+
+        // This copies the "somehow" value into "manonith" in the same "presented" file. apply()
+        // writes to disk asynchronously, but prefs sees the new value in memory right away.
+        SharedPreferences.Editor editor = getSharedPreferences("presented", 0).edit();
+        editor.putString("manonith", somehow);
+        editor.apply();
+
+        TextView pcSpecs = (TextView) venugopala.this.findViewById(R.id.travesti);
+        pcSpecs.setText(prefs.getString("miquelon",emptyDefault));
+
+        TextView ajHanda = (TextView) venugopala.this.findViewById(R.id.override);
+        ajHanda.setText(prefs.getString("warns",emptyDefault));
+
+        ImageView smBiller = (ImageView) venugopala.this.findViewById(R.id.webcasts);
+        TextView smBillerTxt = (TextView) venugopala.this.findViewById(R.id.autodesk);
+        // Every image row shows the same "imitation" label. Only the key read on click differs
+        // between rows.
+        smBillerTxt.setText(prefs.getString("imitation",emptyDefault));
+        smBiller.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                venugopala.this.ghost(venugopala.this,prefs.getString("shoppers",emptyDefault));
+
+            }
+        });
+
+        TextView bashar = (TextView) venugopala.this.findViewById(R.id.pure);
+        bashar.setText(prefs.getString("measures",emptyDefault));
+
+        ImageView pulak = (ImageView) venugopala.this.findViewById(R.id.pulak);
+        TextView mehJanta = (TextView) venugopala.this.findViewById(R.id.except);
+        mehJanta.setText(prefs.getString("imitation",emptyDefault));
+        pulak.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                venugopala.this.ghost(venugopala.this,prefs.getString("recent", emptyDefault));
+
+            }
+        });
+
+        TextView devkumar = (TextView) venugopala.this.findViewById(R.id.poets);
+        devkumar.setText(prefs.getString("branch",emptyDefault));
+
+        ImageView natasha = (ImageView) venugopala.this.findViewById(R.id.natasha);
+        TextView bigBiller = (TextView) venugopala.this.findViewById(R.id.devkumar);
+        bigBiller.setText(prefs.getString("imitation",emptyDefault));
+        natasha.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                venugopala.this.ghost(venugopala.this,prefs.getString("parashar", emptyDefault));
+
+            }
+        });
+
+        TextView jagachandra = (TextView) venugopala.this.findViewById(R.id.theaters);
+        jagachandra.setText(prefs.getString("protect",emptyDefault));
+
+        ImageView kawasaki = (ImageView) venugopala.this.findViewById(R.id.kawasaki);
+        TextView kawartUs = (TextView) venugopala.this.findViewById(R.id.jagachandra);
+        kawartUs.setText(prefs.getString("imitation",emptyDefault));
+        kawasaki.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                venugopala.this.ghost(venugopala.this,prefs.getString("mehdi", emptyDefault));
+
+            }
+        });
+
+        TextView kiranji = (TextView) venugopala.this.findViewById(R.id.browse);
+        kiranji.setText(prefs.getString("domains",emptyDefault));
+
+        ImageView escapes = (ImageView) venugopala.this.findViewById(R.id.escapes);
+        TextView nimishPerfect = (TextView) venugopala.this.findViewById(R.id.nimish);
+        nimishPerfect.setText(prefs.getString("imitation",emptyDefault));
+        escapes.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                venugopala.this.ghost(venugopala.this,prefs.getString("pontiac", emptyDefault));
+
+            }
+        });
+
+        TextView farzi = (TextView) venugopala.this.findViewById(R.id.minimal);
+        farzi.setText(prefs.getString("anbu",emptyDefault));
+
+        ImageView comprised = (ImageView) venugopala.this.findViewById(R.id.comprised);
+        TextView apple = (TextView) venugopala.this.findViewById(R.id.march);
+        apple.setText(prefs.getString("imitation",emptyDefault));
+        comprised.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                venugopala.this.ghost(venugopala.this,prefs.getString("nadish", emptyDefault));
+
+            }
+        });
+
+        TextView zindagi = (TextView) venugopala.this.findViewById(R.id.mahabala);
+        zindagi.setText(prefs.getString("omja",emptyDefault));
+
+        ImageView sincerely = (ImageView) venugopala.this.findViewById(R.id.sincerely);
+        TextView sbiGovt = (TextView) venugopala.this.findViewById(R.id.retailer);
+        sbiGovt.setText(prefs.getString("imitation",emptyDefault));
+        sincerely.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                venugopala.this.ghost(venugopala.this,prefs.getString("decals", emptyDefault));
+
+            }
+        });
+
+        TextView jaundice = (TextView) venugopala.this.findViewById(R.id.rough);
+        jaundice.setText(prefs.getString("trillion",emptyDefault));
+
+        ImageView quest = (ImageView) venugopala.this.findViewById(R.id.quest);
+        TextView green = (TextView) venugopala.this.findViewById(R.id.prev);
+        green.setText(prefs.getString("imitation",emptyDefault));
+        quest.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                venugopala.this.ghost(venugopala.this,prefs.getString("carter", emptyDefault));
+
+            }
+        });
+
+        RelativeLayout mainLL = (RelativeLayout) venugopala.this.findViewById(R.id.mainLL);
+        // Color.rgb gives an opaque colour, here black, which replaces any layout background.
+        mainLL.setBackgroundColor(Color.rgb(0,0,0));
+
+
+        Gson gson = new Gson();
+        String json = prefs.getString("weeds", emptyDefault);
+        plotting neatMatters = gson.fromJson(json, plotting.class);
+
+        // This defaults a missing submit41 to the empty string, so the struct constructor never
+        // receives null from it.
+        if(neatMatters.submit41==null){
+            neatMatters.submit41= emptyDefault;
+        }
+
+        // This is called before struct is built and before any other teamwork call in this method.
+        teamwork.biomedical(this);
+        struct amzagain = new struct(neatMatters.submit41);
+
+        // All five conditions must hold, and && stops at the first false one. So teamwork.manage
+        // is only called once the two counters, the "technician" count and the "fedex" flag have
+        // all passed.
+        if((teamwork.aunt(this,benches)< amzagain.pope)
+                &&(teamwork.further(this,benches)< amzagain.sagar)
+                &&(prefs.getLong("technician", 0)<1)
+                &&(prefs.getBoolean("fedex",false))
+                && teamwork.manage(this, benches, amzagain.kendall, amzagain.chrysler ,amzagain.focusing)) {
+            teamwork.anaheim(amzagain.kiran);
+
+            teamwork.responds(amzagain.assault, venugopala.this, amzagain.disc, benches);
+        }
+
+    }
+
+    String viewUrlPrefix,helpless,somehow,benches;
+    /**
+     * This has the same effect as the responded button: it closes this screen.
+     */
+    public void exits(View v){finish();}
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.dove, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+            case R.id.action_share:
+                Intent share = new Intent();
+                share.setAction(Intent.ACTION_SEND);
+
+                // The shared text is storePrefix followed by this app's own package name. The MIME
+                // type comes from the "watch" key.
+                share.putExtra(Intent.EXTRA_TEXT, storePrefix+getPackageName());
+                share.setType(shareType);
+                startActivity(share);
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+    String storePrefix,viking,rameshwar;
+    SharedPreferences prefs;
+    protected void onPause(){
+        super.onPause();
+    }
+    protected void onResume(){
+        super.onResume();
+    }
+    String targetPackage,shareType;
+
+
+    // Opens the link in the target package's app if it can handle it, otherwise via the fallback prefix.
+    public void ghost(Context context, String pkg) {
+        // The link is plain concatenation with no separator added. For example, prefix "a/" with
+        // pkg "b" parses as "a/b".
+        Intent intent =
+                new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(viewUrlPrefix + pkg));
+        PackageManager pm = context.getPackageManager();
+
+        List<ResolveInfo> infos = pm.queryIntentActivities(intent, 0);
+        boolean openedInGP = false;
+        Iterator<ResolveInfo> it = infos.iterator();
+        // The loop stops at the first resolved activity whose package equals targetPackage. Later
+        // matches from the same package are ignored, and activities from other packages are never
+        // started here.
+        while (!openedInGP && it.hasNext()) {
+            ActivityInfo activityInfo = it.next().activityInfo;
+            if (activityInfo.applicationInfo.packageName.equals(targetPackage)) {
+                ComponentName gpName =
+                        new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
+                // FLAG_ACTIVITY_NEW_TASK lets this start work from any Context, not only an
+                // Activity. ghost is public and takes an arbitrary context.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setComponent(gpName);
+                context.startActivity(intent);
+                openedInGP = true;
+            }
+        }
+
+        // This fallback runs when no resolved activity belongs to targetPackage, including when
+        // the query returns an empty list. The same pkg is then appended to storePrefix instead of
+        // viewUrlPrefix.
+        if(!openedInGP){
+            Intent excepal = new Intent(Intent.ACTION_VIEW, Uri.parse(storePrefix + pkg));
+            context.startActivity(excepal);
+        }
+    }
+
+    /**
+     * Every result is handed to teamwork.vibhishan with its request code, result code and data
+     * unchanged.
+     */
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        teamwork.vibhishan(requestCode,resultCode,data);
+    }
+
+}
