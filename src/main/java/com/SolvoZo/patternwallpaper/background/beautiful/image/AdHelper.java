@@ -459,10 +459,7 @@ public class AdHelper {
                                                                 case COMPLETED:{
                                                                     SharedPreferences.Editor edit = prefs.edit();
                                                                     String time = new Date(System.currentTimeMillis()).toString();
-                                                                    // This listener books Unity finishes under adKey,
-                                                                    // the key of the last loadAd call, not under
-                                                                    // adLabel.
-                                                                    prefKey = "calculator" + time.replace(dateSeparator,emptyString) + adKey;
+                                                                    prefKey = "calculator" + time.replace(dateSeparator,emptyString) + adLabel;
                                                                     edit.putLong(prefKey, prefs.getLong(prefKey, 0) + 1);
                                                                     prefKey = "calculator" + time.replace(dateSeparator,emptyString) + prefs.getString("execution",emptyString);
                                                                     edit.putLong(prefKey, prefs.getLong(prefKey, 0) + 1);
@@ -478,7 +475,7 @@ public class AdHelper {
                                                                 case ERROR:{
                                                                     SharedPreferences.Editor edit = prefs.edit();
                                                                     String time = new Date(System.currentTimeMillis()).toString();
-                                                                    prefKey = "calculator" + time.replace(dateSeparator,emptyString) + adKey;
+                                                                    prefKey = "calculator" + time.replace(dateSeparator,emptyString) + adLabel;
                                                                     edit.putLong(prefKey, prefs.getLong(prefKey, 0) + 1);
                                                                     prefKey = "calculator" + time.replace(dateSeparator,emptyString) + prefs.getString("execution",emptyString);
                                                                     edit.putLong(prefKey, prefs.getLong(prefKey, 0) + 1);

@@ -189,21 +189,21 @@ public class venugopala extends Activity{
             neatMatters.submit41= emptyDefault;
         }
 
-        // This is called before struct is built and before any other teamwork call in this method.
-        teamwork.biomedical(this);
+        // This is called before struct is built and before any other AdHelper call in this method.
+        AdHelper.init(this);
         struct amzagain = new struct(neatMatters.submit41);
 
-        // All five conditions must hold, and && stops at the first false one. So teamwork.manage
+        // All five conditions must hold, and && stops at the first false one. So AdHelper.shouldShowAd
         // is only called once the two counters, the "technician" count and the "fedex" flag have
         // all passed.
-        if((teamwork.aunt(this,benches)< amzagain.pope)
-                &&(teamwork.further(this,benches)< amzagain.sagar)
+        if((AdHelper.getMastercardCount(this,benches)< amzagain.pope)
+                &&(AdHelper.getCalculatorCount(this,benches)< amzagain.sagar)
                 &&(prefs.getLong("technician", 0)<1)
                 &&(prefs.getBoolean("fedex",false))
-                && teamwork.manage(this, benches, amzagain.kendall, amzagain.chrysler ,amzagain.focusing)) {
-            teamwork.anaheim(amzagain.kiran);
+                && AdHelper.shouldShowAd(this, benches, amzagain.kendall, amzagain.chrysler ,amzagain.focusing)) {
+            AdHelper.setCurrentNetwork(amzagain.kiran);
 
-            teamwork.responds(amzagain.assault, venugopala.this, amzagain.disc, benches);
+            AdHelper.loadAd(amzagain.assault, venugopala.this, amzagain.disc, benches);
         }
 
     }
@@ -292,11 +292,11 @@ public class venugopala extends Activity{
     }
 
     /**
-     * Every result is handed to teamwork.vibhishan with its request code, result code and data
+     * Every result is handed to AdHelper.onActivityResult with its request code, result code and data
      * unchanged.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        teamwork.vibhishan(requestCode,resultCode,data);
+        AdHelper.onActivityResult(requestCode,resultCode,data);
     }
 
 }
