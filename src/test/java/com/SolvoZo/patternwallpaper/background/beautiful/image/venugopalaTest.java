@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class venugopalaTest {
         info.activityInfo.packageName = packageName;
         info.activityInfo.applicationInfo = new ApplicationInfo();
         info.activityInfo.applicationInfo.packageName = packageName;
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), info);
     }
 
@@ -105,6 +106,7 @@ public class venugopalaTest {
     public void shareSendsTheStoreLinkOfThisApp() throws IOException {
         Start.presented();
         venugopala screen = start();
+        assertEquals("Share", shadowOf(screen).getOptionsMenu().findItem(R.id.action_share).getTitle().toString());
         assertTrue(shadowOf(screen).clickMenuItem(R.id.action_share));
 
         Intent share = shadowOf(screen).getNextStartedActivity();
