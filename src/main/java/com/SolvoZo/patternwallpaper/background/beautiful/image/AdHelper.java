@@ -259,15 +259,18 @@ public class AdHelper {
                     unityPlacement = split[1];
                     
                     // initialize and its listener are set only when the placement is not yet
-                    // ready.
-                    if (!UnityAds.isReady(unityPlacement)) {
+                    // ready. A placement that is already ready is shown at once.
+                    if (UnityAds.isReady(unityPlacement)) {
+                        UnityAds.show(currentActivity,unityPlacement);
+                    }
+                    else {
                         UnityAds.initialize(currentActivity, unityGameId, new IUnityAdsListener(){
 												   @Override
 												   public void onUnityAdsReady(String placementId){
 														  // The listener hears about every placement, so only
 														  // the one parsed above is shown.
-														  if (placementId.equals(unityPlacement)){
-																 UnityAds.show(currentActivity,unityPlacement);
+														  if (placementId.equals(split[1])){
+																 UnityAds.show(currentActivity,split[1]);
 														  }
 												   }
 
@@ -559,8 +562,8 @@ public class AdHelper {
             }
 
             else if (currentNetwork.equals(unityNetwork)){
-                // Clears the placement that loadAd's path uses. After this, showLoadedAd with
-                // showOnLoad true shows an empty placement.
+                // Clears loadAd's placement fields. loadAd's ready listener keeps its own copy, but
+                // showLoadedAd with showOnLoad true then shows an empty placement.
                 unityGameId = "";
                 unityPlacement = "";
                 // Checks the placement from preloadAd, not the one from loadAd.
@@ -683,6 +686,7 @@ public class AdHelper {
         
         catch (Exception e)
         {
+            Log.e("deluxe",e.getMessage() + errorSuffix);
             if (prefs.getBoolean("leverage", false)){
                 Toast.makeText(activityContext, e.getMessage(), Toast.LENGTH_LONG).show();
             }

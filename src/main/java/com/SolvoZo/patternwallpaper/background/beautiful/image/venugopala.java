@@ -183,8 +183,11 @@ public class venugopala extends Activity{
         String json = prefs.getString("weeds", emptyDefault);
         plotting neatMatters = gson.fromJson(json, plotting.class);
 
-        // This defaults a missing submit41 to the empty string, so the struct constructor never
-        // receives null from it.
+        // Gson gives null for an absent (empty) "weeds". That and a missing submit41 both default
+        // to the empty string, so the struct constructor never receives null from it.
+        if(neatMatters==null){
+            neatMatters = new plotting();
+        }
         if(neatMatters.submit41==null){
             neatMatters.submit41= emptyDefault;
         }

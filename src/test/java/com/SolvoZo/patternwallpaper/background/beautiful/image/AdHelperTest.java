@@ -79,6 +79,23 @@ public class AdHelperTest {
     }
 
     @Test
+    public void unityLoadAdShowsAPlacementAlreadyReadyOrPolledWhileLoading() throws IOException {
+        SharedPreferences prefs = Start.presented();
+        venugopala screen = startOn(prefs, "");
+        AdHelper.setCurrentNetwork("unity");
+        AdHelper.preloadAd("game#unity-ready", screen, "gallery");
+        idle();
+        AdHelper.loadAd("game#unity-ready", screen, 0L, "start");
+        idle();
+        assertTrue(shown("UnityAds", "unity-ready"));
+
+        AdHelper.loadAd("game#unity-polled", screen, 0L, "start");
+        AdHelper.isAdReady(screen);
+        idle();
+        assertTrue(shown("UnityAds", "unity-polled"));
+    }
+
+    @Test
     public void capsFlagsAndRuleKeepTheAdAway() throws IOException {
         SharedPreferences prefs = Start.presented();
         startOn(prefs, "0,3,0,1,10,admob,admob-no-shows,0");

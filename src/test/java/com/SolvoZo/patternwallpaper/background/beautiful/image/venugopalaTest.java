@@ -117,13 +117,15 @@ public class venugopalaTest {
     }
 
     @Test
-    public void weedsWithoutRuleOpensTheScreenAndAsksForNoAd() throws IOException {
+    public void weedsWithoutRuleOrAbsentOpensTheScreenAndAsksForNoAd() throws IOException {
         SharedPreferences prefs = Start.presented();
-        prefs.edit().putString("weeds", "{}").commit();
-        venugopala screen = start();
+        for (String weeds : new String[] {"{}", null}) {
+            prefs.edit().putString("weeds", weeds).commit();
+            venugopala screen = start();
 
-        assertEquals("More apps", text(screen, R.id.travesti));
-        assertEquals(0, prefs.getLong("estimatesstart", 0));
-        assertTrue(ShadowLog.getLogsForTag("AdMob").isEmpty());
+            assertEquals("More apps", text(screen, R.id.travesti));
+            assertEquals(0, prefs.getLong("estimatesstart", 0));
+            assertTrue(ShadowLog.getLogsForTag("AdMob").isEmpty());
+        }
     }
 }
