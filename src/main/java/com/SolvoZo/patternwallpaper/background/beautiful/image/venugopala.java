@@ -40,12 +40,12 @@ public class venugopala extends Activity{
         // prefs is assigned before any listener exists. Each click listener reads its key when
         // tapped, so a link changed after onCreate is still picked up.
         prefs = getSharedPreferences("presented", 0);
-        // Every missing key reads as the empty string. A missing link key then makes ghost open
+        // Every missing key reads as the empty string. A missing link key then makes openApp open
         // the bare prefix.
         String emptyDefault = "";
 
         somehow = prefs.getString("somehow",emptyDefault);
-        benches = prefs.getString("benches",emptyDefault);
+        adKey = prefs.getString("benches",emptyDefault);
 
 
         viewUrlPrefix = prefs.getString("enfield",emptyDefault);
@@ -65,111 +65,111 @@ public class venugopala extends Activity{
         editor.putString("manonith", somehow);
         editor.apply();
 
-        TextView pcSpecs = (TextView) venugopala.this.findViewById(R.id.travesti);
-        pcSpecs.setText(prefs.getString("miquelon",emptyDefault));
+        TextView heading = (TextView) venugopala.this.findViewById(R.id.travesti);
+        heading.setText(prefs.getString("miquelon",emptyDefault));
 
-        TextView ajHanda = (TextView) venugopala.this.findViewById(R.id.override);
-        ajHanda.setText(prefs.getString("warns",emptyDefault));
+        TextView title1 = (TextView) venugopala.this.findViewById(R.id.override);
+        title1.setText(prefs.getString("warns",emptyDefault));
 
-        ImageView smBiller = (ImageView) venugopala.this.findViewById(R.id.webcasts);
-        TextView smBillerTxt = (TextView) venugopala.this.findViewById(R.id.autodesk);
+        ImageView image1 = (ImageView) venugopala.this.findViewById(R.id.webcasts);
+        TextView label1 = (TextView) venugopala.this.findViewById(R.id.autodesk);
         // Every image row shows the same "imitation" label. Only the key read on click differs
         // between rows.
-        smBillerTxt.setText(prefs.getString("imitation",emptyDefault));
-        smBiller.setOnClickListener(new View.OnClickListener() {
+        label1.setText(prefs.getString("imitation",emptyDefault));
+        image1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                venugopala.this.ghost(venugopala.this,prefs.getString("shoppers",emptyDefault));
+                openApp(venugopala.this,prefs.getString("shoppers",emptyDefault));
 
             }
         });
 
-        TextView bashar = (TextView) venugopala.this.findViewById(R.id.pure);
-        bashar.setText(prefs.getString("measures",emptyDefault));
+        TextView title2 = (TextView) venugopala.this.findViewById(R.id.pure);
+        title2.setText(prefs.getString("measures",emptyDefault));
 
-        ImageView pulak = (ImageView) venugopala.this.findViewById(R.id.pulak);
-        TextView mehJanta = (TextView) venugopala.this.findViewById(R.id.except);
-        mehJanta.setText(prefs.getString("imitation",emptyDefault));
-        pulak.setOnClickListener(new View.OnClickListener() {
+        ImageView image2 = (ImageView) venugopala.this.findViewById(R.id.pulak);
+        TextView label2 = (TextView) venugopala.this.findViewById(R.id.except);
+        label2.setText(prefs.getString("imitation",emptyDefault));
+        image2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                venugopala.this.ghost(venugopala.this,prefs.getString("recent", emptyDefault));
+                openApp(venugopala.this,prefs.getString("recent", emptyDefault));
 
             }
         });
 
-        TextView devkumar = (TextView) venugopala.this.findViewById(R.id.poets);
-        devkumar.setText(prefs.getString("branch",emptyDefault));
+        TextView title3 = (TextView) venugopala.this.findViewById(R.id.poets);
+        title3.setText(prefs.getString("branch",emptyDefault));
 
-        ImageView natasha = (ImageView) venugopala.this.findViewById(R.id.natasha);
-        TextView bigBiller = (TextView) venugopala.this.findViewById(R.id.devkumar);
-        bigBiller.setText(prefs.getString("imitation",emptyDefault));
-        natasha.setOnClickListener(new View.OnClickListener() {
+        ImageView image3 = (ImageView) venugopala.this.findViewById(R.id.natasha);
+        TextView label3 = (TextView) venugopala.this.findViewById(R.id.devkumar);
+        label3.setText(prefs.getString("imitation",emptyDefault));
+        image3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                venugopala.this.ghost(venugopala.this,prefs.getString("parashar", emptyDefault));
+                openApp(venugopala.this,prefs.getString("parashar", emptyDefault));
 
             }
         });
 
-        TextView jagachandra = (TextView) venugopala.this.findViewById(R.id.theaters);
-        jagachandra.setText(prefs.getString("protect",emptyDefault));
+        TextView title4 = (TextView) venugopala.this.findViewById(R.id.theaters);
+        title4.setText(prefs.getString("protect",emptyDefault));
 
-        ImageView kawasaki = (ImageView) venugopala.this.findViewById(R.id.kawasaki);
-        TextView kawartUs = (TextView) venugopala.this.findViewById(R.id.jagachandra);
-        kawartUs.setText(prefs.getString("imitation",emptyDefault));
-        kawasaki.setOnClickListener(new View.OnClickListener() {
+        ImageView image4 = (ImageView) venugopala.this.findViewById(R.id.kawasaki);
+        TextView label4 = (TextView) venugopala.this.findViewById(R.id.jagachandra);
+        label4.setText(prefs.getString("imitation",emptyDefault));
+        image4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                venugopala.this.ghost(venugopala.this,prefs.getString("mehdi", emptyDefault));
+                openApp(venugopala.this,prefs.getString("mehdi", emptyDefault));
 
             }
         });
 
-        TextView kiranji = (TextView) venugopala.this.findViewById(R.id.browse);
-        kiranji.setText(prefs.getString("domains",emptyDefault));
+        TextView title5 = (TextView) venugopala.this.findViewById(R.id.browse);
+        title5.setText(prefs.getString("domains",emptyDefault));
 
-        ImageView escapes = (ImageView) venugopala.this.findViewById(R.id.escapes);
-        TextView nimishPerfect = (TextView) venugopala.this.findViewById(R.id.nimish);
-        nimishPerfect.setText(prefs.getString("imitation",emptyDefault));
-        escapes.setOnClickListener(new View.OnClickListener() {
+        ImageView image5 = (ImageView) venugopala.this.findViewById(R.id.escapes);
+        TextView label5 = (TextView) venugopala.this.findViewById(R.id.nimish);
+        label5.setText(prefs.getString("imitation",emptyDefault));
+        image5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                venugopala.this.ghost(venugopala.this,prefs.getString("pontiac", emptyDefault));
+                openApp(venugopala.this,prefs.getString("pontiac", emptyDefault));
 
             }
         });
 
-        TextView farzi = (TextView) venugopala.this.findViewById(R.id.minimal);
-        farzi.setText(prefs.getString("anbu",emptyDefault));
+        TextView title6 = (TextView) venugopala.this.findViewById(R.id.minimal);
+        title6.setText(prefs.getString("anbu",emptyDefault));
 
-        ImageView comprised = (ImageView) venugopala.this.findViewById(R.id.comprised);
-        TextView apple = (TextView) venugopala.this.findViewById(R.id.march);
-        apple.setText(prefs.getString("imitation",emptyDefault));
-        comprised.setOnClickListener(new View.OnClickListener() {
+        ImageView image6 = (ImageView) venugopala.this.findViewById(R.id.comprised);
+        TextView label6 = (TextView) venugopala.this.findViewById(R.id.march);
+        label6.setText(prefs.getString("imitation",emptyDefault));
+        image6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                venugopala.this.ghost(venugopala.this,prefs.getString("nadish", emptyDefault));
+                openApp(venugopala.this,prefs.getString("nadish", emptyDefault));
 
             }
         });
 
-        TextView zindagi = (TextView) venugopala.this.findViewById(R.id.mahabala);
-        zindagi.setText(prefs.getString("omja",emptyDefault));
+        TextView title7 = (TextView) venugopala.this.findViewById(R.id.mahabala);
+        title7.setText(prefs.getString("omja",emptyDefault));
 
-        ImageView sincerely = (ImageView) venugopala.this.findViewById(R.id.sincerely);
-        TextView sbiGovt = (TextView) venugopala.this.findViewById(R.id.retailer);
-        sbiGovt.setText(prefs.getString("imitation",emptyDefault));
-        sincerely.setOnClickListener(new View.OnClickListener() {
+        ImageView image7 = (ImageView) venugopala.this.findViewById(R.id.sincerely);
+        TextView label7 = (TextView) venugopala.this.findViewById(R.id.retailer);
+        label7.setText(prefs.getString("imitation",emptyDefault));
+        image7.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                venugopala.this.ghost(venugopala.this,prefs.getString("decals", emptyDefault));
+                openApp(venugopala.this,prefs.getString("decals", emptyDefault));
 
             }
         });
 
-        TextView jaundice = (TextView) venugopala.this.findViewById(R.id.rough);
-        jaundice.setText(prefs.getString("trillion",emptyDefault));
+        TextView title8 = (TextView) venugopala.this.findViewById(R.id.rough);
+        title8.setText(prefs.getString("trillion",emptyDefault));
 
-        ImageView quest = (ImageView) venugopala.this.findViewById(R.id.quest);
-        TextView green = (TextView) venugopala.this.findViewById(R.id.prev);
-        green.setText(prefs.getString("imitation",emptyDefault));
-        quest.setOnClickListener(new View.OnClickListener() {
+        ImageView image8 = (ImageView) venugopala.this.findViewById(R.id.quest);
+        TextView label8 = (TextView) venugopala.this.findViewById(R.id.prev);
+        label8.setText(prefs.getString("imitation",emptyDefault));
+        image8.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                venugopala.this.ghost(venugopala.this,prefs.getString("carter", emptyDefault));
+                openApp(venugopala.this,prefs.getString("carter", emptyDefault));
 
             }
         });
@@ -181,37 +181,37 @@ public class venugopala extends Activity{
 
         Gson gson = new Gson();
         String json = prefs.getString("weeds", emptyDefault);
-        plotting neatMatters = gson.fromJson(json, plotting.class);
+        plotting settings = gson.fromJson(json, plotting.class);
 
         // Gson gives null for an absent (empty) "weeds". That and a missing submit41 both default
         // to the empty string, so the struct constructor never receives null from it.
-        if(neatMatters==null){
-            neatMatters = new plotting();
+        if(settings==null){
+            settings = new plotting();
         }
-        if(neatMatters.submit41==null){
-            neatMatters.submit41= emptyDefault;
+        if(settings.submit41==null){
+            settings.submit41= emptyDefault;
         }
 
         // This is called before struct is built and before any other AdHelper call in this method.
         AdHelper.init(this);
-        struct amzagain = new struct(neatMatters.submit41);
+        struct rule = new struct(settings.submit41);
 
         // All five conditions must hold, and && stops at the first false one. So AdHelper.shouldShowAd
         // is only called once the two counters, the "technician" count and the "fedex" flag have
         // all passed.
-        if((AdHelper.getMastercardCount(this,benches)< amzagain.pope)
-                &&(AdHelper.getCalculatorCount(this,benches)< amzagain.sagar)
+        if((AdHelper.getMastercardCount(this,adKey)< rule.pope)
+                &&(AdHelper.getCalculatorCount(this,adKey)< rule.sagar)
                 &&(prefs.getLong("technician", 0)<1)
                 &&(prefs.getBoolean("fedex",false))
-                && AdHelper.shouldShowAd(this, benches, amzagain.kendall, amzagain.chrysler ,amzagain.focusing)) {
-            AdHelper.setCurrentNetwork(amzagain.kiran);
+                && AdHelper.shouldShowAd(this, adKey, rule.kendall, rule.chrysler ,rule.focusing)) {
+            AdHelper.setCurrentNetwork(rule.kiran);
 
-            AdHelper.loadAd(amzagain.assault, venugopala.this, amzagain.disc, benches);
+            AdHelper.loadAd(rule.assault, venugopala.this, rule.disc, adKey);
         }
 
     }
 
-    String viewUrlPrefix,helpless,somehow,benches;
+    String viewUrlPrefix,helpless,somehow,adKey;
     /**
      * This has the same effect as the responded button: it closes this screen.
      */
@@ -255,7 +255,7 @@ public class venugopala extends Activity{
 
 
     // Opens the link in the target package's app if it can handle it, otherwise via the fallback prefix.
-    public void ghost(Context context, String pkg) {
+    public void openApp(Context context, String pkg) {
         // The link is plain concatenation with no separator added. For example, prefix "a/" with
         // pkg "b" parses as "a/b".
         Intent intent =
@@ -275,7 +275,7 @@ public class venugopala extends Activity{
                 ComponentName gpName =
                         new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                 // FLAG_ACTIVITY_NEW_TASK lets this start work from any Context, not only an
-                // Activity. ghost is public and takes an arbitrary context.
+                // Activity. openApp is public and takes an arbitrary context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -289,8 +289,8 @@ public class venugopala extends Activity{
         // the query returns an empty list. The same pkg is then appended to storePrefix instead of
         // viewUrlPrefix.
         if(!openedInGP){
-            Intent excepal = new Intent(Intent.ACTION_VIEW, Uri.parse(storePrefix + pkg));
-            context.startActivity(excepal);
+            Intent fallback = new Intent(Intent.ACTION_VIEW, Uri.parse(storePrefix + pkg));
+            context.startActivity(fallback);
         }
     }
 
