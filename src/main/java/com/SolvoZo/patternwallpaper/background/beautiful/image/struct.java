@@ -5,21 +5,21 @@ package com.SolvoZo.patternwallpaper.background.beautiful.image;
  * Any other count of values leaves every number 0 and both strings empty, so no ad is asked for.
  */
 public class struct {
-    long pope, sagar, kendall, chrysler, focusing;
-    String kiran = "", assault = "";
-    long disc;
+    long maxShowsPerDay, maxClicksPerDay, start, delay, maxCount;
+    String network = "", adId = "";
+    long waitMillis;
 
     public struct(String submit41){
         String[] values = submit41.split(",");
         if (values.length == 8){
-            pope = Long.parseLong(values[0]);
-            sagar = Long.parseLong(values[1]);
-            kendall = Long.parseLong(values[2]);
-            chrysler = Long.parseLong(values[3]);
-            focusing = Long.parseLong(values[4]);
-            kiran = values[5];
-            assault = values[6];
-            disc = Long.parseLong(values[7]);
+            maxShowsPerDay = Long.parseLong(values[0]);
+            maxClicksPerDay = Long.parseLong(values[1]);
+            start = Long.parseLong(values[2]);
+            delay = Long.parseLong(values[3]);
+            maxCount = Long.parseLong(values[4]);
+            network = values[5];
+            adId = values[6];
+            waitMillis = Long.parseLong(values[7]);
         }
     }
 }

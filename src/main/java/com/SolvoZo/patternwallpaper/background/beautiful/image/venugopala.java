@@ -199,14 +199,14 @@ public class venugopala extends Activity{
         // All five conditions must hold, and && stops at the first false one. So AdHelper.shouldShowAd
         // is only called once the two counters, the "technician" count and the "fedex" flag have
         // all passed.
-        if((AdHelper.getMastercardCount(this,adKey)< rule.pope)
-                &&(AdHelper.getCalculatorCount(this,adKey)< rule.sagar)
+        if((AdHelper.getMastercardCount(this,adKey)< rule.maxShowsPerDay)
+                &&(AdHelper.getCalculatorCount(this,adKey)< rule.maxClicksPerDay)
                 &&(prefs.getLong("technician", 0)<1)
                 &&(prefs.getBoolean("fedex",false))
-                && AdHelper.shouldShowAd(this, adKey, rule.kendall, rule.chrysler ,rule.focusing)) {
-            AdHelper.setCurrentNetwork(rule.kiran);
+                && AdHelper.shouldShowAd(this, adKey, rule.start, rule.delay ,rule.maxCount)) {
+            AdHelper.setCurrentNetwork(rule.network);
 
-            AdHelper.loadAd(rule.assault, venugopala.this, rule.disc, adKey);
+            AdHelper.loadAd(rule.adId, venugopala.this, rule.waitMillis, adKey);
         }
 
     }
