@@ -93,7 +93,7 @@ public class AdHelper {
     public static long getMastercardCount(Activity activity, String key){
         prefKey = "mastercard" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator,emptyString) + key;
         prefs = activity.getSharedPreferences("presented", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(prefKey, 0));
+        return prefs.getLong(prefKey, 0);
     }
 
     /**
@@ -103,29 +103,27 @@ public class AdHelper {
     public static long getCalculatorCount(Activity activity, String key){
         prefKey = "calculator" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator,emptyString) + key;
         prefs = activity.getSharedPreferences("presented", Context.MODE_PRIVATE);
-        return Long.valueOf(prefs.getLong(prefKey, 0));
+        return prefs.getLong(prefKey, 0);
     }
 
     /**
-     * Counts every call for key, even when it returns false, then decides from the new count i.
-     * Example: start=2, delay=3 returns true on calls 3, 6, 9 and so on, because (i - start - 1)
+     * Counts every call for key, even when it returns false, then decides from the new call count.
+     * Example: start=2, delay=3 returns true on calls 3, 6, 9 and so on, because (calls - start - 1)
      * is then 0, 3, 6. Once the stored "seite" count reaches maxCount, it always returns false.
      */
     public static Boolean shouldShowAd(Activity activity, String key, Long start, Long delay, Long maxCount){
         prefs = activity.getSharedPreferences("presented", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         prefKey = "estimates" + key;
-        Long i = prefs.getLong(prefKey, 0) + 1;
-        edit.putLong(prefKey, i);
+        Long calls = prefs.getLong(prefKey, 0) + 1;
+        edit.putLong(prefKey, calls);
         edit.apply();
         
         prefs = activity.getSharedPreferences("presented", Context.MODE_PRIVATE);
-        Long g = prefs.getLong("seite" + key, 0);
+        Long seiteCount = prefs.getLong("seite" + key, 0);
         // delay must be non-zero, since long % 0 throws ArithmeticException. Null Long arguments
         // throw NullPointerException on unboxing.
-        Long e = (Long) (i - start - 1);
-        
-        if (i > start && (e % delay) == 0 && g < maxCount){
+        if (calls > start && ((calls - start - 1) % delay) == 0 && seiteCount < maxCount){
             return true;
         }
         return false;
@@ -138,7 +136,7 @@ public class AdHelper {
      */
     public static void loadAd(final String adId, 
                               Activity activity,
-                              final Long adCount,
+                              final Long waitMillis,
                               final String key){
         
         prefs = activity.getSharedPreferences("presented", Context.MODE_PRIVATE);
@@ -163,13 +161,13 @@ public class AdHelper {
                 adRequest = new AdRequest.Builder().build();
                 adMobAd.setAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i)
+                    public void onAdFailedToLoad(int errorCode)
                     {
-                        System.out.println(i + errorSuffix);
+                        System.out.println(errorCode + errorSuffix);
                         // Toasts appear only when the "leverage" preference is true. Otherwise
                         // failures are only printed.
                         if (prefs.getBoolean("leverage", false)){
-                            Toast.makeText(activityContext,i + errorSuffix, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activityContext,errorCode + errorSuffix, Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -198,7 +196,7 @@ public class AdHelper {
                             // Goes through onLoadedShow, so an AdMob load is counted under
                             // "mastercard" before it shows. The Facebook path below calls show()
                             // directly and skips that count.
-                            onLoadedShow(currentActivity, adCount, key);
+                            onLoadedShow(currentActivity, waitMillis, key);
                         }
                     }
 
@@ -364,11 +362,11 @@ public class AdHelper {
                 adRequest = new AdRequest.Builder().build();
                 adMobAdPublic.setAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i)
+                    public void onAdFailedToLoad(int errorCode)
                     {
-                        Log.e("deluxe", i + errorSuffix);
+                        Log.e("deluxe", errorCode + errorSuffix);
                         if (prefs.getBoolean("leverage", false)){
-                            Toast.makeText(activityContext,i + errorSuffix, Toast.LENGTH_LONG).show();
+                            Toast.makeText(activityContext,errorCode + errorSuffix, Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -451,13 +449,13 @@ public class AdHelper {
                         UnityAds.initialize(currentActivity, unityGameKey, new IUnityAdsListener(){
 
 												   @Override
-												   public void onUnityAdsReady(String s){}
+												   public void onUnityAdsReady(String placementId){}
 
 												   @Override
-												   public void onUnityAdsStart(String s){}
+												   public void onUnityAdsStart(String placementId){}
 
 												   @Override
-												   public void onUnityAdsFinish(String s, UnityAds.FinishState finishState){
+												   public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState){
 													       switch (finishState){
                                                                 case COMPLETED:{
                                                                     SharedPreferences.Editor edit = prefs.edit();
@@ -589,10 +587,10 @@ public class AdHelper {
     }
       
     /**
-     * i is passed to dhvanya as "laurel". Zero shows the preloaded ad right away. Any other value
-     * shows it only after dhvanya returns RESULT_OK through onActivityResult.
+     * waitMillis is passed to dhvanya as "laurel". Zero shows the preloaded ad right away. Any other
+     * value shows it only after dhvanya returns RESULT_OK through onActivityResult.
      */
-    public static void showInterstitial(Activity activity, long i,final String key){
+    public static void showInterstitial(Activity activity, long waitMillis,final String key){
         prefs = activity.getSharedPreferences("presented", Context.MODE_PRIVATE);
         // Set before anything else, so showLoadedAd uses the preloaded instances even if this
         // method returns early.
@@ -623,14 +621,14 @@ public class AdHelper {
             
             prefs = activity.getSharedPreferences("presented", Context.MODE_PRIVATE);
             
-            if (i != 0)
+            if (waitMillis != 0)
             {
-                Intent gitches = new Intent(appContext, dhvanya.class);
-                gitches.putExtra("laurel",i);
-                gitches.putExtra("sundays",prefs.getString("sundays",emptyString));
+                Intent intent = new Intent(appContext, dhvanya.class);
+                intent.putExtra("laurel",waitMillis);
+                intent.putExtra("sundays",prefs.getString("sundays",emptyString));
                 // The ad appears only if this result, carrying resultRequestCode, reaches
                 // onActivityResult below.
-                storedActivity.startActivityForResult(gitches, resultRequestCode);
+                storedActivity.startActivityForResult(intent, resultRequestCode);
             }
             else
             {
@@ -651,7 +649,7 @@ public class AdHelper {
      * Called from the AdMob onAdLoaded in loadAd. Sets showOnLoad so that showLoadedAd picks the
      * instances loadAd created.
      */
-    public static void onLoadedShow(Activity activity, long i,final String key){
+    public static void onLoadedShow(Activity activity, long waitMillis,final String key){
         prefs = activity.getSharedPreferences("presented", Context.MODE_PRIVATE);
         showOnLoad = true;
         try
@@ -667,16 +665,16 @@ public class AdHelper {
             
             prefs = activity.getSharedPreferences("presented", Context.MODE_PRIVATE);
             
-            if (i != 0)
+            if (waitMillis != 0)
             {
                 // Only this path copies "spice" into "manonith" before launching dhvanya.
                 // showLoadedAd later overwrites it with "pushes".
                 prefs.edit().putString("manonith",prefs.getString("spice",emptyString)).apply();
-                Intent gitches = new Intent(activityContext, dhvanya.class);
-                gitches.putExtra("laurel",i);
-                gitches.putExtra("sundays",prefs.getString("sundays",emptyString));
+                Intent intent = new Intent(activityContext, dhvanya.class);
+                intent.putExtra("laurel",waitMillis);
+                intent.putExtra("sundays",prefs.getString("sundays",emptyString));
                 // Starts from currentActivity, the last loader, not from the activity argument.
-                currentActivity.startActivityForResult(gitches, resultRequestCode);
+                currentActivity.startActivityForResult(intent, resultRequestCode);
             }
             else
             {
@@ -740,7 +738,7 @@ public class AdHelper {
      * Results with another request code, or anything but RESULT_OK, are ignored, and no ad is
      * shown.
      */
-    static void onActivityResult(int requestCode, int resultCode, Intent gitches)
+    static void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if (requestCode == resultRequestCode)
         {
