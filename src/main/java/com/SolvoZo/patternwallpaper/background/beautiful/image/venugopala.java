@@ -39,7 +39,7 @@ public class venugopala extends Activity{
 
         // prefs is assigned before any listener exists. Each click listener reads its key when
         // tapped, so a link changed after onCreate is still picked up.
-        prefs = getSharedPreferences("presented", 0);
+        prefs = getSharedPreferences("presented", MODE_PRIVATE);
         // Every missing key reads as the empty string. A missing link key then makes openApp open
         // the bare prefix.
         String emptyDefault = "";
@@ -61,7 +61,7 @@ public class venugopala extends Activity{
 
         // This copies the "somehow" value into "manonith" in the same "presented" file. apply()
         // writes to disk asynchronously, but prefs sees the new value in memory right away.
-        SharedPreferences.Editor editor = getSharedPreferences("presented", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("presented", MODE_PRIVATE).edit();
         editor.putString("manonith", somehow);
         editor.apply();
 
@@ -175,8 +175,8 @@ public class venugopala extends Activity{
         });
 
         RelativeLayout mainLL = (RelativeLayout) venugopala.this.findViewById(R.id.mainLL);
-        // Color.rgb gives an opaque colour, here black, which replaces any layout background.
-        mainLL.setBackgroundColor(Color.rgb(0,0,0));
+        // An opaque black replaces any layout background.
+        mainLL.setBackgroundColor(Color.BLACK);
 
 
         Gson gson = new Gson();
